@@ -1,0 +1,8 @@
+// Stand-in for the host's StreamCodec: writes a value to a buffer and reads it back.
+package net.minecraft.network.codec;
+
+public interface StreamCodec<B, V> {
+    V decode(B buf);
+
+    void encode(B buf, V value);
+}

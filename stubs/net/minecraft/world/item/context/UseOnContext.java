@@ -1,0 +1,14 @@
+// Stand-in for the host's UseOnContext: a player using the held item on a block's face.
+package net.minecraft.world.item.context;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+
+public record UseOnContext(Player getPlayer, InteractionHand hand, BlockPos getClickedPos, Direction getClickedFace) {
+    public Level getLevel() { return getPlayer.level(); }
+    public ItemStack getItemInHand() { return getPlayer.getItemInHand(hand); }
+}

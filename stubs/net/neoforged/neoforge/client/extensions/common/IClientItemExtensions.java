@@ -1,0 +1,8 @@
+// Stand-in for the host's IClientItemExtensions: an item's custom renderer.
+package net.neoforged.neoforge.client.extensions.common;
+
+import net.minecraft.client.renderer.BlockEntityWithoutLevelRenderer;
+
+public interface IClientItemExtensions {
+    default BlockEntityWithoutLevelRenderer getCustomRenderer() { return null; }
+}
