@@ -31,7 +31,7 @@ import net.neoforged.neoforge.registries.DeferredRegister;
 
 @Mod(PressImages.ID)
 public class PressImages {
-    public static final String ID = "pressimages", NAME = "Quillon's ImageFrames";
+    public static final String ID = "pressimages", NAME = "Inkwell's ImageFrames";
     /**
      * Public and reassignable. The creative tab lists the image and frame items only while this
      * returns true.
