@@ -2,6 +2,7 @@
 // to the server's level also makes its twin in the connected client's level.
 package net.minecraft.world.level;
 
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
@@ -28,6 +29,7 @@ public class Level {
     public MinecraftServer getServer() { return server; }
     public boolean isSolid(BlockPos pos) { return solid.contains(pos); }
     public Entity getEntity(int id) { return entities.get(id); }
+    public Collection<Entity> getEntities() { return entities.values(); }
 
     public boolean addFreshEntity(Entity entity) {
         entity.setId(nextId++);
