@@ -34,8 +34,9 @@ public class Minecraft {
     public Object getBlockEntityRenderDispatcher() { return null; }
     public Object getEntityModels() { return null; }
 
-    /** Joins the server as the given player: a client level and player of its own. */
+    /** Joins the server as the given player, leaving any other first: a client level and player of its own. */
     public void connect(ServerPlayer serverPlayer) {
+        if (connection != null) disconnect();
         level = new Level(true, null, serverPlayer.level().solid);
         player = new Player(level, serverPlayer);
         connection = new ClientPacketListener(serverPlayer);
