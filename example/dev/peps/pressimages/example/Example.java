@@ -182,9 +182,11 @@ public class Example {
         mc.screen.mouseScrolled(300, 100, 0, 1);
         show("Reader after one scroll up at 300,100", render());
         mc.screen.onClose();
-        extensions.items.get(PressImages.IMAGE.get()).getCustomRenderer()
-                .renderByItem(image, ItemDisplayContext.GUI, new PoseStack(), buffers, 0xF000F0, OverlayTexture.NO_OVERLAY);
-        show("Image item in the GUI", drawn());
+        for (ItemDisplayContext context : ItemDisplayContext.values()) {
+            extensions.items.get(PressImages.IMAGE.get()).getCustomRenderer()
+                    .renderByItem(image, context, new PoseStack(), buffers, 0x600060, OverlayTexture.NO_OVERLAY);
+            show("Image item, " + context, drawn());
+        }
         NeoForge.EVENT_BUS.post(new RenderHandEvent(InteractionHand.MAIN_HAND, new PoseStack(), buffers, 0xF000F0, 0, 0, 0, image));
         show("Image item held in both hands", drawn());
 

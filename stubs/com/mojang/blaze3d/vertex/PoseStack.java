@@ -4,7 +4,6 @@ package com.mojang.blaze3d.vertex;
 import java.util.ArrayDeque;
 import java.util.Deque;
 
-import org.joml.Matrix3f;
 import org.joml.Matrix4f;
 import org.joml.Quaternionf;
 
@@ -12,12 +11,13 @@ public class PoseStack {
     private final Deque<Pose> poses = new ArrayDeque<>();
 
     public PoseStack() {
-        poses.push(new Pose(new Matrix4f(), new Matrix3f()));
+        poses.push(new Pose(new Matrix4f()));
     }
 
-    public record Pose(Matrix4f pose, Matrix3f normal) {}
+    /** Normals are not kept: the vertex consumer records positions. */
+    public record Pose(Matrix4f pose) {}
 
-    public void pushPose() { poses.push(new Pose(new Matrix4f(last().pose), new Matrix3f(last().normal))); }
+    public void pushPose() { poses.push(new Pose(new Matrix4f(last().pose))); }
     public void popPose() { poses.pop(); }
     public Pose last() { return poses.peek(); }
 
@@ -27,11 +27,9 @@ public class PoseStack {
 
     public void scale(float x, float y, float z) {
         last().pose.scale(x, y, z);
-        last().normal.scale(1 / x, 1 / y, 1 / z);
     }
 
     public void mulPose(Quaternionf rotation) {
         last().pose.rotate(rotation);
-        last().normal.rotate(rotation);
     }
 }

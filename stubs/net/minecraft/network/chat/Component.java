@@ -8,7 +8,7 @@ import net.minecraft.ChatFormatting;
 
 public class Component implements FormattedText {
     private final String text;
-    public final List<ChatFormatting> styles = new ArrayList<>();
+    private final List<ChatFormatting> styles = new ArrayList<>();
 
     private Component(String text) {
         this.text = text;

@@ -17,8 +17,6 @@ public class CreativeModeTab {
 
     public static Builder builder() { return new Builder(); }
 
-    public Component getDisplayName() { return builder.title; }
-
     public List<ItemStack> getDisplayItems() {
         List<ItemStack> items = new ArrayList<>();
         builder.generator.accept(new ItemDisplayParameters(), item -> items.add(new ItemStack(item)));
@@ -36,13 +34,9 @@ public class CreativeModeTab {
     }
 
     public static class Builder {
-        private Component title;
         private DisplayItemsGenerator generator;
 
-        public Builder title(Component title) {
-            this.title = title;
-            return this;
-        }
+        public Builder title(Component title) { return this; }
 
         public Builder icon(Supplier<ItemStack> icon) { return this; }
 

@@ -13,11 +13,7 @@ import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 
 public class Item implements ItemLike {
-    public final int maxStackSize;
-
-    public Item(Properties properties) {
-        maxStackSize = properties.maxStackSize;
-    }
+    public Item(Properties properties) {}
 
     public InteractionResultHolder<ItemStack> use(Level level, Player player, InteractionHand hand) {
         return new InteractionResultHolder<>(InteractionResult.PASS, player.getItemInHand(hand));
@@ -31,12 +27,8 @@ public class Item implements ItemLike {
 
     public interface TooltipContext {}
 
+    /** The stand-in does not limit stack sizes. */
     public static class Properties {
-        private int maxStackSize = 64;
-
-        public Properties stacksTo(int size) {
-            maxStackSize = size;
-            return this;
-        }
+        public Properties stacksTo(int size) { return this; }
     }
 }

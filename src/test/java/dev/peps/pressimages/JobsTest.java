@@ -213,6 +213,8 @@ class JobsTest extends Session {
         shows(drawn(), "texture=pressimages:textures/item/image.png, emissive=true");
         renderer.renderByItem(image, ItemDisplayContext.GUI, new PoseStack(), buffers, 0, 0);
         shows(drawn(), texture + ", emissive=true] [(0.000, 0.333, 0.500) uv 0,1, (1.000, 0.333, 0.500)");
+        renderer.renderByItem(image, ItemDisplayContext.FIRST_PERSON_RIGHT_HAND, new PoseStack(), buffers, 0, 0);
+        shows(drawn(), texture + ", emissive=false]");
         mc.player.setItemInHand(InteractionHand.MAIN_HAND, image);
         assertTrue(NeoForge.EVENT_BUS.post(new RenderHandEvent(InteractionHand.OFF_HAND, new PoseStack(), buffers, 0, 0, 0, 0, ItemStack.EMPTY)).isCanceled());
         assertEquals(List.of(), drawn());

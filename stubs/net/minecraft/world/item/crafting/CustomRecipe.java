@@ -6,13 +6,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
 public abstract class CustomRecipe {
-    private final CraftingBookCategory category;
-
-    public CustomRecipe(CraftingBookCategory category) {
-        this.category = category;
-    }
-
-    public CraftingBookCategory category() { return category; }
+    public CustomRecipe(CraftingBookCategory category) {}
 
     public abstract boolean matches(CraftingInput input, Level level);
 
