@@ -198,7 +198,7 @@ public class ImageScreen extends Screen {
             if (ex != null) {
                 Throwable cause = ex;
                 while (cause.getCause() != null) cause = cause.getCause();
-                error = cause.getMessage();
+                error = cause.getMessage() != null ? cause.getMessage() : cause.toString();
                 ClientImages.status = "";
                 return;
             }

@@ -105,7 +105,7 @@ class JobsTest extends Session {
     }
 
     @Test
-    void importFromAUrlAndAnswerOtherThan200() throws Exception {
+    void importFromAUrlAndAnswerOtherThan200OrARefusedConnection() throws Exception {
         byte[] data = png(300, 100, 1);
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", exchange -> {
@@ -115,13 +115,14 @@ class JobsTest extends Session {
             exchange.close();
         });
         http.start();
+        String base = "http://127.0.0.1:" + http.getAddress().getPort();
         try {
-            String base = "http://127.0.0.1:" + http.getAddress().getPort();
             shows(importImage("Web", base + "/gone.png"), "Website returned HTTP 404. Use a direct image link.");
             shows(importImage("Web", base + "/picture.png"), "Imported!");
         } finally {
             http.stop(0);
         }
+        shows(importImage("Web", base + "/picture.png"), "Exception");
     }
 
     @Test
