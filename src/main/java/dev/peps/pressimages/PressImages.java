@@ -75,7 +75,7 @@ public class PressImages {
     /**
      * Both hooks do nothing until reassigned. use() calls openImage only on the logical client.
      */
-    public static Consumer<net.minecraft.world.InteractionHand> openImage = hand -> {};
+    public static Consumer<InteractionHand> openImage = hand -> {};
     public static Consumer<ImageFrame> openFrame = frame -> {};
 
     public PressImages(IEventBus bus) {
