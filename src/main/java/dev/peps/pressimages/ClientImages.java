@@ -80,7 +80,7 @@ public final class ClientImages {
     }
     ByteArrayOutputStream out = incoming.get(message.id());
     // Drop the transfer on an out-of-order chunk or when it grows too large.
-    if (out == null || next.get(message.id()) != message.a() || out.size() + message.bytes().length > 4 * 1024 * 1024) {
+    if (out == null || next.get(message.id()) != message.a() || out.size() + message.bytes().length > Network.MAX_BYTES) {
       incoming.remove(message.id());
       next.remove(message.id());
       return;

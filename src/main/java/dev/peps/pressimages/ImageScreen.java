@@ -166,7 +166,7 @@ public class ImageScreen extends Screen {
                         // from overflowing.
                         int w = reader.getWidth(0), h = reader.getHeight(0);
                         if (w < 1 || h < 1 || w > 4096
-                                || h > 4096 || (long) w * h > 16777216L) {
+                                || h > 4096 || (long) w * h > Network.MAX_PIXELS) {
                             throw new IOException("Maximum image size: 4096 x 4096 pixels.");
                         }
                         BufferedImage decoded = reader.read(0);
@@ -175,7 +175,7 @@ public class ImageScreen extends Screen {
                         // not to the source bytes.
                         ImageIO.write(decoded, "png", out);
                         byte[] normalized = out.toByteArray();
-                        if (normalized.length > 4194304) {
+                        if (normalized.length > Network.MAX_BYTES) {
                             throw new IOException(
                                     "PNG exceeds 4 MiB. Reduce image dimensions or colour complexity.");
                         }
